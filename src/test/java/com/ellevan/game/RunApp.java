@@ -1,0 +1,44 @@
+package com.ellevan.game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The start: Robolectric plays the Android host (launcher, back key) and prints what the app did. */
+@RunWith(RobolectricTestRunner.class)
+public class RunApp {
+
+    @Test
+    public void run() {
+        Activity splash = Robolectric.setupActivity(SplashActivity.class);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        System.out.println("launcher: " + splash.getClass().getSimpleName() + " started "
+                + next.getComponent().getShortClassName() + ", finishing: " + splash.isFinishing());
+
+        UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("main activity: " + game.getClass().getSimpleName() + " resumed");
+
+        game.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("back: " + visibleExitDialog(game));
+    }
+
+    static String visibleExitDialog(Activity activity) {
+        if (activity.findViewById(R.id.fb_native_ad_container).getVisibility() == View.VISIBLE) {
+            return "Facebook native exit dialog shown";
+        }
+        if (activity.findViewById(R.id.native_exit_dialog).getVisibility() == View.VISIBLE) {
+            return "AdMob native exit dialog shown";
+        }
+        return "no exit dialog in the activity's layout";
+    }
+}

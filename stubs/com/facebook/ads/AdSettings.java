@@ -1,0 +1,7 @@
+// Stand-in for Facebook Audience Network: the ad service is not rebuilt here; a load answers on the main looper with a blank ad.
+package com.facebook.ads;
+
+public class AdSettings {
+    public static void addTestDevice(String deviceHash) {
+    }
+}

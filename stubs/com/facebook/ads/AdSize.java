@@ -1,0 +1,6 @@
+// Stand-in for Facebook Audience Network: the ad service is not rebuilt here; a load answers on the main looper with a blank ad.
+package com.facebook.ads;
+
+public class AdSize {
+    public static final AdSize RECTANGLE_HEIGHT_250 = new AdSize();
+}

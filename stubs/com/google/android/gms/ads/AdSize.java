@@ -1,0 +1,7 @@
+// Stand-in for Google AdMob: the ad service is not rebuilt here; a load answers on the main looper with a blank ad.
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public AdSize(int width, int height) {
+    }
+}
