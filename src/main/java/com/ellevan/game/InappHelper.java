@@ -454,6 +454,23 @@ Loge("ne postoji taj artikal"+p.getSku());
 
 
     public void proveri_status_artikla(String artname){
+        for(inApp_Artikal inappArt : inApp_lista){
+            if(inappArt.ime.equals(artname) && isInitialized){
+                boolean owned=false;
+                boolean notAutoRenewing=true;
+                Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases(inappArt.skuType);
+                if (purchasesResult.getPurchasesList() != null) {
+                    for (Purchase purchase : purchasesResult.getPurchasesList()) {
+                        if (purchase.getSku().equals(inappArt.google_ID) && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                            owned=true;
+                            notAutoRenewing=!purchase.isAutoRenewing();
+                        }
+                    }
+                }
+                Loge("proveri_status_artikla "+inappArt.google_ID+" "+owned);
+                inappHelperInterface.get_inAPP_status_promenjen(inappArt.google_ID,owned,inappArt.ime,notAutoRenewing);
+            }
+        }
     }
 
 

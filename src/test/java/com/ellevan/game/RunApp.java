@@ -10,12 +10,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.android.billingclient.api.BillingClient;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start: Robolectric plays the Android host (launcher, back key, broadcasts) and prints what the app did. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** The start: Robolectric plays the Android host (launcher, back key, broadcasts) and the game's scripts
+ * (their calls to InappHelper), and prints what the app did. */
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
 
@@ -35,8 +41,54 @@ public class RunApp {
         System.out.println("back: " + visibleExitDialog(game));
 
         Notification notification = deliverNotification(game.getApplicationContext(), 100001);
+        InappHelper inapp = new InappHelper(game, game);
+        Callbacks callbacks = new Callbacks();
+        inapp.setInterstitialHelperInterface(callbacks);
+        inapp.dodaj_inAPP("coins", "com.ellevan.game.coins", BillingClient.SkuType.INAPP, true);
+        inapp.dodaj_inAPP("vip", "com.ellevan.game.vip", BillingClient.SkuType.SUBS, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        inapp.inAPP_IncijalizacijaPodataka();
+        shadowOf(Looper.getMainLooper()).idle();
+        inapp.inAPP_Kupi_ime("coins");
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("purchase flows opened: " + inapp.billingClient.launchedSkus);
+        inapp.proveri_status_artikla("vip");
+        inapp.CancelSub("vip");
+        System.out.println("billing callbacks: " + String.join("\n  ", callbacks.calls));
+        System.out.println("CancelSub opened: " + shadowOf(game.getApplication()).getNextStartedActivity().getData());
+
         System.out.println("notification 100001 on " + notification.getChannelId() + ": \""
                 + shadowOf(notification).getContentTitle() + "\" / \"" + shadowOf(notification).getContentText() + "\"");
+    }
+
+    /** The game scripts' side of InappHelper: keeps each callback as a line. */
+    static class Callbacks implements InappHelper.InappHelperInterface {
+        final List<String> calls = new ArrayList<>();
+
+        @Override
+        public void get_inAPP_kupljen(String Product_id, String artname) {
+            calls.add("get_inAPP_kupljen " + Product_id + " " + artname);
+        }
+
+        @Override
+        public void BillingSpreman() {
+            calls.add("BillingSpreman");
+        }
+
+        @Override
+        public void get_inAPP_basic_info(String artname, String Product_id, String price, String s_title, String s_opis) {
+            calls.add("get_inAPP_basic_info " + artname + " " + Product_id + " " + s_opis);
+        }
+
+        @Override
+        public void OnError() {
+            calls.add("OnError");
+        }
+
+        @Override
+        public void get_inAPP_status_promenjen(String Product_id, Boolean owned, String Artname, Boolean notAutoRenewing) {
+            calls.add("get_inAPP_status_promenjen " + Product_id + " " + owned + " " + Artname + " " + notAutoRenewing);
+        }
     }
 
     /** Delivers the local notification broadcast as the system does: explicitly, to the receiver in the manifest. */
