@@ -9,7 +9,7 @@ import com.ellevan.game.exitdialog.ExitDialog;
 public class UnityPlayerActivity extends ComponentActivity {
 
     public static int _notifID = 1;
-    ExitDialog exitDialog;
+    public ExitDialog exitDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -3,12 +3,14 @@ package com.ellevan.game;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.android.billingclient.api.BillingClient;
 
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,9 +39,11 @@ public class RunApp {
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("main activity: " + game.getClass().getSimpleName() + " resumed");
 
-        game.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("back: " + visibleExitDialog(game));
+        for (String press : new String[] {"back", "back again", "back a third time"}) {
+            game.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println(press + ": " + visibleExitDialog(game));
+        }
 
         Notification notification = deliverNotification(game.getApplicationContext(), 100001);
         InappHelper inapp = new InappHelper(game, game);
@@ -59,6 +64,9 @@ public class RunApp {
 
         System.out.println("notification 100001 on " + notification.getChannelId() + ": \""
                 + shadowOf(notification).getContentTitle() + "\" / \"" + shadowOf(notification).getContentText() + "\"");
+
+        game.findViewById(R.id.fb_native_ad_container).findViewById(R.id.exit_btn).performClick();
+        System.out.println("Exit in the exit dialog: main activity finishing: " + game.isFinishing());
     }
 
     /** The game scripts' side of InappHelper: keeps each callback as a line. */
@@ -106,6 +114,10 @@ public class RunApp {
         if (activity.findViewById(R.id.native_exit_dialog).getVisibility() == View.VISIBLE) {
             return "AdMob native exit dialog shown";
         }
-        return "no exit dialog in the activity's layout";
+        Dialog banner = ShadowDialog.getLatestDialog();
+        if (banner != null && banner.isShowing()) {
+            return "banner exit dialog shown with " + ((ViewGroup) banner.findViewById(R.id.top_lin)).getChildAt(0).getClass().getName();
+        }
+        return "no exit dialog shown";
     }
 }

@@ -79,6 +79,7 @@ public class AdMobNativeExitDialog extends RelativeLayout {
     }
 
     private void StopInvalidationHandler() {
+        handlerForAdmobInvalidation.removeCallbacks(runnableForAdmobInvalidation);
     }
 
     private void StartInvalidationHandler() {
@@ -186,6 +187,10 @@ public class AdMobNativeExitDialog extends RelativeLayout {
     }
 
     private void destroyAds() {
+        if (nativeUnifiedAd != null) {
+            nativeUnifiedAd.destroy();
+            nativeUnifiedAd = null;
+        }
     }
 
     // Marks the loaded ad as stale once the invalidation timeout has passed
