@@ -36,7 +36,6 @@ public class RunApp {
                 + next.getComponent().getShortClassName() + ", finishing: " + splash.isFinishing());
 
         UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         System.out.println("main activity: " + game.getClass().getSimpleName() + " resumed");
 
         for (String press : new String[] {"back", "back again", "back a third time"}) {
@@ -45,7 +44,6 @@ public class RunApp {
             System.out.println(press + ": " + visibleExitDialog(game));
         }
 
-        Notification notification = deliverNotification(game.getApplicationContext(), 100001);
         InappHelper inapp = new InappHelper(game, game);
         Callbacks callbacks = new Callbacks();
         inapp.setInterstitialHelperInterface(callbacks);
@@ -62,6 +60,7 @@ public class RunApp {
         System.out.println("billing callbacks: " + String.join("\n  ", callbacks.calls));
         System.out.println("CancelSub opened: " + shadowOf(game.getApplication()).getNextStartedActivity().getData());
 
+        Notification notification = deliverNotification(game.getApplicationContext(), 100001);
         System.out.println("notification 100001 on " + notification.getChannelId() + ": \""
                 + shadowOf(notification).getContentTitle() + "\" / \"" + shadowOf(notification).getContentText() + "\"");
 
