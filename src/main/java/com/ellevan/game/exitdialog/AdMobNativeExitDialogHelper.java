@@ -62,6 +62,7 @@ public class AdMobNativeExitDialogHelper {
         if (activityInstance != null) {
             if (adMobNativeFullScreenInterstitial == null) {
                 adMobNativeFullScreenInterstitial = activityInstance.findViewById(R.id.native_exit_dialog);
+                adMobNativeFullScreenInterstitial.isClosed = isClosed;
                 adMobNativeFullScreenInterstitial.setAdMobNativeFullScreenInterface(new AdMobNativeExitDialog.AdMobNativeFullScreenInterface() {
                     @Override
                     public void onInterstitialLoaded() {
@@ -121,7 +122,8 @@ public class AdMobNativeExitDialogHelper {
     public LiveData<Boolean> setCloseListener(){
         isClosed =new MutableLiveData<>();
         isClosed.setValue(false);
-        adMobNativeFullScreenInterstitial.isClosed = isClosed;
+        if (adMobNativeFullScreenInterstitial != null)
+            adMobNativeFullScreenInterstitial.isClosed = isClosed;
         return isClosed;
     }
     public boolean isShowed(){

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.lifecycle.LiveData;
+
 import com.ellevan.game.R;
 import com.ellevan.game.UnityPlayerActivity;
 
@@ -138,6 +140,15 @@ public class ExitDialogTest {
 
         back();
         assertTrue(admobNative.isVisible());
+    }
+
+    @Test
+    public void closeListenerSetBeforeLoadHearsTheClose() {
+        AdMobNativeExitDialogHelper helper = new AdMobNativeExitDialogHelper(game);
+        LiveData<Boolean> closed = helper.setCloseListener();
+        helper.LoadAllInterstititalsOnStart();
+        helper.closeAdmobNative();
+        assertTrue(closed.getValue());
     }
 
     @Test
