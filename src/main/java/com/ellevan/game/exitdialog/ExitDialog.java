@@ -88,6 +88,7 @@ public class ExitDialog {
 
 
     private void loadFbNative() {
+        loadedAds[2] = false;
         FB_nativeAd = new NativeAd(mActivity, "");
 
         NativeAdListener nativeAdListener = new NativeAdListener() {

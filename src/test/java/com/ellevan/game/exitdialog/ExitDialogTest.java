@@ -84,6 +84,14 @@ public class ExitDialogTest {
     }
 
     @Test
+    public void facebookNativeCancelWhileReloadingFallsBack() {
+        exitDialog.showFbNativeExitDialog();
+        fbNative.findViewById(R.id.cancel_btn).performClick();
+        game.onBackPressed();
+        assertTrue(admobNative.isVisible());
+    }
+
+    @Test
     public void admobNativeButtons() {
         exitDialog.showNativeExitDialog();
         assertTrue(admobNative.isVisible());
