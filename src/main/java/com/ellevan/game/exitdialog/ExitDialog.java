@@ -248,7 +248,7 @@ public class ExitDialog {
 
     public void custom_fb_exit() {
         if (loadedAds[3]) {
-            if (fbBanerDialog == null) {
+            if (fbBanerDialog == null || fbAdView.getParent() == null) {
                 fbBanerDialog = new Dialog(mActivity);
                 fbBanerDialog.setContentView(R.layout.custom_exit_dialog);
 
@@ -433,7 +433,7 @@ public class ExitDialog {
             showFbNativeExitDialog();
         } else {
             notShowed = 0;
-            if (admobBanerDialog == null) {
+            if (admobBanerDialog == null || Adview2.getParent() == null) {
 
                 admobBanerDialog = new Dialog(mActivity);
                 admobBanerDialog.setContentView(R.layout.custom_exit_dialog);

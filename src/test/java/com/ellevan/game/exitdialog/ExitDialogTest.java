@@ -108,19 +108,25 @@ public class ExitDialogTest {
         assertTrue(game.isFinishing());
     }
 
-    void checkBannerButtons(Runnable show, String adViewClass) {
+    Dialog showBanner(Runnable show, String adViewClass) {
         show.run();
         Dialog banner = ShadowDialog.getLatestDialog();
+        assertTrue(banner.isShowing());
         assertEquals(adViewClass, ((LinearLayout) banner.findViewById(R.id.top_lin)).getChildAt(0).getClass().getName());
+        return banner;
+    }
+
+    void checkBannerButtons(Runnable show, String adViewClass) {
+        Dialog banner = showBanner(show, adViewClass);
         click(banner.getWindow().getDecorView(), R.id.button3);
         assertFalse(banner.isShowing());
 
-        show.run();
+        banner = showBanner(show, adViewClass);
         click(banner.getWindow().getDecorView(), R.id.button2);
         assertStoreOpened("SampleStudio");
         assertFalse(banner.isShowing());
 
-        show.run();
+        banner = showBanner(show, adViewClass);
         click(banner.getWindow().getDecorView(), R.id.button1);
         assertFalse(banner.isShowing());
         assertTrue(game.isFinishing());
