@@ -27,14 +27,14 @@ public class NotifReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        int pappa_type=intent.getIntExtra("notifID",0);
+        int notifID=intent.getIntExtra("notifID",0);
         mContext=context;
 
         String notifMess=mContext.getResources().getString(R.string.not1);
         int rand=(new Random().nextInt(5))+1;
 
-        if((pappa_type == 100000) || (pappa_type == 100001)){
-            if(pappa_type == 100001){
+        if((notifID == 100000) || (notifID == 100001)){
+            if(notifID == 100001){
                 notifMess=mContext.getResources().getString(R.string.not6);
             }else{
                 notifMess=mContext.getResources().getString(R.string.not7);
@@ -66,7 +66,7 @@ Log.e("ALARM - NotifReceiver",notifMess);
         Intent notifIntent = new Intent(mContext, UnityPlayerActivity.class);
         notifIntent.putExtra("not_id",rand);
         notifIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent pappaIntent = PendingIntent.getActivity(mContext, 0, notifIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent notifPendingIntent = PendingIntent.getActivity(mContext, 0, notifIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
 
@@ -90,7 +90,7 @@ Log.e("ALARM - NotifReceiver",notifMess);
                     .setTicker(notifMess)
                     .setContentTitle(mContext.getResources().getString(R.string.app_name))
                     .setContentText(notifMess)
-                    .setContentIntent(pappaIntent)
+                    .setContentIntent(notifPendingIntent)
                     .setVibrate(new long[] { 100, 100, 100, 200, 100, 500})
                     .setLights(Color.RED, 500, 500);
         }else{
@@ -100,7 +100,7 @@ Log.e("ALARM - NotifReceiver",notifMess);
                     .setTicker(notifMess)
                     .setContentTitle(mContext.getResources().getString(R.string.app_name))
                     .setContentText(notifMess)
-                    .setContentIntent(pappaIntent)
+                    .setContentIntent(notifPendingIntent)
                     .setVibrate(new long[] { 100, 100, 100, 200, 100, 500})
                     .setLights(Color.RED, 500, 500);
         }
