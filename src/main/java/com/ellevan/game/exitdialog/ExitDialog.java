@@ -41,7 +41,7 @@ import java.util.List;
 public class ExitDialog {
 
 
-    public static AdView Adview2;
+    public static AdView admobAdView;
     public static NativeAd FB_nativeAd;
 
     private com.facebook.ads.AdView fbAdView;
@@ -234,8 +234,8 @@ public class ExitDialog {
             }
         });
 
-        ConstraintLayout baner = FBN_adView.findViewById(R.id.native_exit_background);
-        baner.setBackgroundColor(Color.parseColor("#0E1B11"));
+        ConstraintLayout background = FBN_adView.findViewById(R.id.native_exit_background);
+        background.setBackgroundColor(Color.parseColor("#0E1B11"));
         CardView card = FBN_adView.findViewById(R.id.native_exit_card_background);
         card.setCardBackgroundColor(Color.parseColor("#ffffff"));
         TextView textTitle = FBN_adView.findViewById(R.id.exit_title);
@@ -289,11 +289,11 @@ public class ExitDialog {
                         linear.removeAllViews();
                     }
                 });
-                LinearLayout.LayoutParams lllp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                lllp.setMargins(0, 0, 0, 20);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                layoutParams.setMargins(0, 0, 0, 20);
                 try {
                     linear.removeAllViews();
-                    linear.addView(fbAdView, lllp);
+                    linear.addView(fbAdView, layoutParams);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -383,11 +383,11 @@ public class ExitDialog {
 
 
     private void loadAdmobBanner() {
-        Adview2 = new AdView(mActivity);
-        Adview2.setAdUnitId("YOUR_ADMOB_BANNER_AD_UNIT_ID");
-        Adview2.setAdSize(new com.google.android.gms.ads.AdSize(220, 220));
+        admobAdView = new AdView(mActivity);
+        admobAdView.setAdUnitId("YOUR_ADMOB_BANNER_AD_UNIT_ID");
+        admobAdView.setAdSize(new com.google.android.gms.ads.AdSize(220, 220));
 
-        Adview2.setAdListener(new com.google.android.gms.ads.AdListener() {
+        admobAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdLoaded() {
                 Log.e("bannerLoaded123", "onAdLoaded: ");
@@ -424,7 +424,7 @@ public class ExitDialog {
         });
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        Adview2.loadAd(adRequest);
+        admobAdView.loadAd(adRequest);
     }
 
     public void showAdmobExitBanner() {
@@ -433,7 +433,7 @@ public class ExitDialog {
             showFbNativeExitDialog();
         } else {
             notShowed = 0;
-            if (admobBanerDialog == null || Adview2.getParent() == null) {
+            if (admobBanerDialog == null || admobAdView.getParent() == null) {
 
                 admobBanerDialog = new Dialog(mActivity);
                 admobBanerDialog.setContentView(R.layout.custom_exit_dialog);
@@ -475,11 +475,11 @@ public class ExitDialog {
 
                     }
                 });
-                LinearLayout.LayoutParams lllp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                lllp.setMargins(0, 0, 0, 20);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                layoutParams.setMargins(0, 0, 0, 20);
                 try {
                     linear.removeAllViews();
-                    linear.addView(Adview2, lllp);
+                    linear.addView(admobAdView, layoutParams);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

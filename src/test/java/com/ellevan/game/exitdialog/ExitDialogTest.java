@@ -64,7 +64,7 @@ public class ExitDialogTest {
         Dialog shown = ShadowDialog.getLatestDialog();
         assertSame(early.exitDialog.admobBanerDialog, shown);
         assertTrue(shown.isShowing());
-        assertSame(ExitDialog.Adview2, ((LinearLayout) shown.findViewById(R.id.top_lin)).getChildAt(0));
+        assertSame(ExitDialog.admobAdView, ((LinearLayout) shown.findViewById(R.id.top_lin)).getChildAt(0));
     }
 
     @Test
