@@ -135,7 +135,7 @@ public class AdMobNativeExitDialog extends RelativeLayout {
         cancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                CloseInterstititial();
+                CloseInterstitial();
             }
         });
 
@@ -162,7 +162,7 @@ public class AdMobNativeExitDialog extends RelativeLayout {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url2));
                     activity.startActivity(intent);
                 }
-                CloseInterstititial();
+                CloseInterstitial();
             }
         });
 
@@ -267,7 +267,7 @@ public class AdMobNativeExitDialog extends RelativeLayout {
         @Override
         public void onAdClosed() {
             super.onAdClosed();
-            CloseInterstititial();
+            CloseInterstitial();
         }
 
         @Override
@@ -290,14 +290,14 @@ public class AdMobNativeExitDialog extends RelativeLayout {
     class DialogCloseClickListener implements OnClickListener {
         @Override
         public void onClick(View v) {
-            CloseInterstititial();
+            CloseInterstitial();
         }
     }
 
-    public void CloseInterstititial() {
+    public void CloseInterstitial() {
         StopInvalidationHandler();
         dialog_x.setVisibility(GONE);
-        adMobNativeFullScreenInterface.onInterstitalShown();
+        adMobNativeFullScreenInterface.onInterstitialShown();
         this.setVisibility(GONE);
         showed = false;
         isClosed.setValue(true);
@@ -306,7 +306,7 @@ public class AdMobNativeExitDialog extends RelativeLayout {
     public void ShowInterstitial() {
         StopInvalidationHandler();
         dialog_x.setVisibility(VISIBLE);
-        adMobNativeFullScreenInterface.onInterstitalShown();
+        adMobNativeFullScreenInterface.onInterstitialShown();
         this.setVisibility(VISIBLE);
         showed = true;
     }
@@ -321,7 +321,7 @@ public class AdMobNativeExitDialog extends RelativeLayout {
 
         public void onInterstitialFailedToLoad();
 
-        public void onInterstitalShown();
+        public void onInterstitialShown();
 
         public void onInterstitialClosed();
 

@@ -37,12 +37,12 @@ public class AdMobNativeExitDialogHelper {
         this.interstitialHelperInterface = interstitialHelperInterface;
     }
 
-    public void LoadAllInterstititalsOnStart() {
+    public void LoadAllInterstitialsOnStart() {
         loadNativeFullScreenInterstitial();
     }
 
     public boolean CallInterstitial(Activity activity, String placement) {
-        if (CustomNativeInterstitialReadyAnPlayed()) {
+        if (CustomNativeInterstitialReadyAndPlayed()) {
             return true;
         }
         return false;
@@ -54,7 +54,7 @@ public class AdMobNativeExitDialogHelper {
 
     public void closeAdmobNative() {
         if (adMobNativeFullScreenInterstitial != null)
-            adMobNativeFullScreenInterstitial.CloseInterstititial();
+            adMobNativeFullScreenInterstitial.CloseInterstitial();
     }
 
 
@@ -76,12 +76,12 @@ public class AdMobNativeExitDialogHelper {
                     }
 
                     @Override
-                    public void onInterstitalShown() {
+                    public void onInterstitialShown() {
                     }
 
                     @Override
                     public void onInterstitialClosed() {
-                        adMobNativeFullScreenInterstitial.CloseInterstititial();
+                        adMobNativeFullScreenInterstitial.CloseInterstitial();
                         adMobNativeFullScreenInterstitial = null;
                         Log.e("interstitialTest123", "onInterstitialClosed: ");
                     }
@@ -99,7 +99,7 @@ public class AdMobNativeExitDialogHelper {
     }
 
 
-    private boolean CustomNativeInterstitialReadyAnPlayed() {
+    private boolean CustomNativeInterstitialReadyAndPlayed() {
         if ((adMobNativeFullScreenInterstitial != null) && (adMobNativeFullScreenInterstitial.isNativeAdLoaded())) {
             adMobNativeFullScreenInterstitial.ShowInterstitial();
             return true;
@@ -111,7 +111,7 @@ public class AdMobNativeExitDialogHelper {
 
     public boolean onBackPressed() {
         if (adMobNativeFullScreenInterstitial != null && adMobNativeFullScreenInterstitial.isVisible()){
-            adMobNativeFullScreenInterstitial.CloseInterstititial();
+            adMobNativeFullScreenInterstitial.CloseInterstitial();
             return true;
         } else {
             return false;

@@ -378,7 +378,7 @@ public class ExitDialog {
             }
         });
         //to load all interstitital on start
-        adMobNativeExitDialogHelper.LoadAllInterstititalsOnStart();
+        adMobNativeExitDialogHelper.LoadAllInterstitialsOnStart();
     }
 
 

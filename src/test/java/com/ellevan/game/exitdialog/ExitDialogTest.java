@@ -160,7 +160,7 @@ public class ExitDialogTest {
     public void closeListenerSetBeforeLoadHearsTheClose() {
         AdMobNativeExitDialogHelper helper = new AdMobNativeExitDialogHelper(game);
         LiveData<Boolean> closed = helper.setCloseListener();
-        helper.LoadAllInterstititalsOnStart();
+        helper.LoadAllInterstitialsOnStart();
         helper.closeAdmobNative();
         assertTrue(closed.getValue());
     }
