@@ -131,7 +131,7 @@ public class AdMobNativeExitDialog extends RelativeLayout {
         dialog_x.setOnClickListener(new DialogCloseClickListener());
         this.setVisibility(GONE);
 
-        Button cancelButton = (Button)findViewById(R.id.cancel_btn);
+        Button cancelButton = findViewById(R.id.cancel_btn);
         cancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,7 +139,7 @@ public class AdMobNativeExitDialog extends RelativeLayout {
             }
         });
 
-        Button exitButton = (Button)findViewById(R.id.exit_btn);
+        Button exitButton = findViewById(R.id.exit_btn);
         exitButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,7 +148,7 @@ public class AdMobNativeExitDialog extends RelativeLayout {
             }
         });
 
-        Button moreButton = (Button)findViewById(R.id.more_btn);
+        Button moreButton = findViewById(R.id.more_btn);
         moreButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -18,7 +18,6 @@ public class AdMobNativeExitDialogHelper {
 
     public AdMobNativeExitDialogHelper(Activity activityInstance) {
         this.activityInstance = activityInstance;
-        long distance1 = System.currentTimeMillis();
     }
 
     public boolean isLoading() {
