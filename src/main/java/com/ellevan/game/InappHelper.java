@@ -179,10 +179,10 @@ inappHelperInterface.BillingSpreman();
         });
     }
 
-    public void inAPP_Kupi_ime(String s){
+    public void inAPP_Kupi_ime(String s_ime){
         //1 - uzmi o_inannapp artikal
         for(inApp_Artikal inappArt : inApp_lista){
-            if(inappArt.ime.equals(s)){
+            if(inappArt.ime.equals(s_ime)){
                 o_inApp=inappArt;
                 Loge("!!! consumable"+inappArt.google_ID);
             }
@@ -297,8 +297,8 @@ inappHelperInterface.BillingSpreman();
         Loge("dodaj_inAPP"+s_ime+"-"+s_google_ID+"-"+s_skuType);
         String s_google_Title="";
         String s_google_opis="";
-        inApp_Artikal dodaj_re=new inApp_Artikal(s_ime,s_google_ID,s_skuType,b_isConsumable,s_google_Title,s_google_opis);
-        inApp_lista.add(dodaj_re);
+        inApp_Artikal artikal=new inApp_Artikal(s_ime,s_google_ID,s_skuType,b_isConsumable,s_google_Title,s_google_opis);
+        inApp_lista.add(artikal);
     }
 
     @Override
@@ -344,20 +344,20 @@ else if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
     private void TryToAcknowledgePurchase(Purchase p){
         Loge("TryToAcknowledgePurchase");
 
-        boolean b=false;
-        inApp_Artikal artt=new inApp_Artikal();
+        boolean b_postoji=false;
+        inApp_Artikal artikal=new inApp_Artikal();
         for(inApp_Artikal inappArt : inApp_lista){
             Loge("ackonwledge:"+inappArt.google_ID+"-"+p.getSku());
 if (inappArt.google_ID.equals(p.getSku())){
-    artt=inappArt;
-    b=true;
+    artikal=inappArt;
+    b_postoji=true;
 }
         }
-if (b==true){
+if (b_postoji==true){
     //TryToAcnologePurchase
 
 
-    if (artt.isConsumable==true){
+    if (artikal.isConsumable==true){
 
         ConsumeParams consumeParams =
                 ConsumeParams.newBuilder()
@@ -432,7 +432,7 @@ if (b==true){
         billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgePurchaseResponseListener);
     } else {
 
-        inappHelperInterface.get_inAPP_status_promenjen(p.getSku(),true,artt.ime,!p.isAutoRenewing());
+        inappHelperInterface.get_inAPP_status_promenjen(p.getSku(),true,artikal.ime,!p.isAutoRenewing());
 
         Loge("vec bio AcknowledgePurchase za "+p.getSku());
     }
